@@ -459,11 +459,11 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
 
     private void rate() {
         // Opens the store app, or the web page if nothing handles the market scheme.
-        // CLEAR_DOCUMENT with MULTIPLE_TASK puts the store in its own task, and NO_HISTORY keeps
+        // NEW_DOCUMENT with MULTIPLE_TASK puts the store in its own task, and NO_HISTORY keeps
         // it out of the back stack once left.
         Uri uri = Uri.parse("market://details?id=" + getPackageName());
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-        goToMarket.addFlags(Intent.FLAG_ACTIVITY_CLEAR_DOCUMENT | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
             startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
