@@ -627,7 +627,7 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
                         // stored string must be exactly uri.toString(), because
                         // isWriteStoragePermissionGrantedNew matches persisted grants by string
                         // equality.
-                        getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                         SpUtil.storeString(this, "folder_uri", uri.toString());
 
@@ -1029,7 +1029,7 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
     private void askPermission() {
         Log.e(TAG, "openDocumentTree: askPermission ");
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-        if (intent.resolveActivity(getPackageManager()) != null) {
+        if (intent.resolveActivity(getPackageManager()) == null) {
             Toast.makeText(this, "No document reader available..", Toast.LENGTH_SHORT).show();
         } else {
             intent.setType("*/*");
