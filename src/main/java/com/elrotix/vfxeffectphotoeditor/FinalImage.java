@@ -954,8 +954,7 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
 
     private void textBox() {
         // check marks that text was started. Font and color actions refuse with a toast while it
-        // is false.
-        check = true;
+        // is false, so it is set only once "Yes" has added a text.
         final EditText editText = new EditText(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -979,6 +978,7 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
                 finalImage.addView(st);
                 st.setText(srt);                            /// add text to textview
                 st.setGravity(Gravity.CENTER);
+                check = true;
 
 
             }
