@@ -31,7 +31,9 @@ public class ImageViewHandler implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                // Each move rebuilds the matrix from this snapshot plus the total change since.
+                // Each move rebuilds the matrix from this snapshot of the view's matrix plus the
+                // total change since.
+                matrix.set(imageView.getImageMatrix());
                 savedMatrix.set(matrix);
                 start.set(event.getX(), event.getY());
                 mode = DRAG;

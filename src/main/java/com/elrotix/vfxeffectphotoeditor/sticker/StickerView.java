@@ -9,16 +9,17 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
-import android.view.View;
+import android.widget.ImageView;
 
+import com.elrotix.vfxeffectphotoeditor.ImageViewHandler;
 import com.elrotix.vfxeffectphotoeditor.R;
 
 /**
- * A sticker over the whole editor area: its bitmap starts centred, one finger drags it and two
- * fingers scale it. In edit mode it draws a frame and, at the frame's top-left corner, a delete
- * control. A touch outside its picture is not taken, so the views below get it.
+ * A sticker over the whole editor area: its bitmap starts centred and follows the fingers as the
+ * frame image does (ImageViewHandler). In edit mode it draws a frame and, at the frame's top-left
+ * corner, a delete control. A touch outside its picture is not taken, so the views below get it.
  */
-public class StickerView extends View {
+public class StickerView extends ImageView {
 
     public interface OperationListener {
         void onDeleteClick();
@@ -28,23 +29,17 @@ public class StickerView extends View {
         void onTop(StickerView stickerView);
     }
 
-    private static final int NONE = 0, DRAG = 1, ZOOM = 2;
-
     private final Bitmap deleteBitmap;
     private final Paint framePaint = new Paint();
-    private final Matrix matrix = new Matrix();
-    private final Matrix savedMatrix = new Matrix();
+    private final ImageViewHandler gestures = new ImageViewHandler(this);
     private final RectF frame = new RectF();
     private final RectF deleteRect = new RectF();
-    private Bitmap bitmap;
     private boolean inEdit;
-    private boolean centred;
-    private int mode = NONE;
-    private float startX, startY, oldDist;
     private OperationListener operationListener;
 
     public StickerView(Context context) {
         super(context);
+        setScaleType(ScaleType.MATRIX);
         deleteBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sticker_delete);
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setStrokeWidth(3);
@@ -52,9 +47,7 @@ public class StickerView extends View {
     }
 
     public void setBitmap(Bitmap bitmap) {
-        this.bitmap = bitmap;
-        centred = false;
-        invalidate();
+        setImageBitmap(bitmap);
     }
 
     public void setInEdit(boolean inEdit) {
@@ -69,28 +62,25 @@ public class StickerView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        updateFrame();
+        if (getDrawable() == null) return;
+        Matrix centred = new Matrix();
+        centred.setTranslate((w - getDrawable().getIntrinsicWidth()) / 2f, (h - getDrawable().getIntrinsicHeight()) / 2f);
+        setImageMatrix(centred);
     }
 
-    /** Maps the bitmap's bounds through the matrix, centring it the first time a size is known. */
+    /** The picture's bounds on the view, and the delete control centred on their top-left corner. */
     private void updateFrame() {
-        if (bitmap == null) return;
-        if (!centred && getWidth() > 0) {
-            matrix.setTranslate((getWidth() - bitmap.getWidth()) / 2f, (getHeight() - bitmap.getHeight()) / 2f);
-            centred = true;
-        }
-        frame.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        matrix.mapRect(frame);
+        frame.set(0, 0, getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight());
+        getImageMatrix().mapRect(frame);
         float r = deleteBitmap.getWidth() / 2f;
         deleteRect.set(frame.left - r, frame.top - r, frame.left + r, frame.top + r);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (bitmap == null) return;
-        updateFrame();
-        canvas.drawBitmap(bitmap, matrix, null);
-        if (inEdit) {
+        super.onDraw(canvas);
+        if (inEdit && getDrawable() != null) {
+            updateFrame();
             canvas.drawRect(frame, framePaint);
             canvas.drawBitmap(deleteBitmap, deleteRect.left, deleteRect.top, null);
         }
@@ -98,53 +88,19 @@ public class StickerView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        updateFrame();
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                if (inEdit && deleteRect.contains(event.getX(), event.getY())) {
-                    if (operationListener != null) operationListener.onDeleteClick();
-                    return true;
-                }
-                if (!frame.contains(event.getX(), event.getY())) return false;
-                if (operationListener != null) {
-                    if (!inEdit) operationListener.onEdit(this);
-                    operationListener.onTop(this);
-                }
-                savedMatrix.set(matrix);
-                startX = event.getX();
-                startY = event.getY();
-                mode = DRAG;
-                break;
-            case MotionEvent.ACTION_POINTER_DOWN:
-                oldDist = spacing(event);
-                // Scales around the picture's centre; fingers closer than 10 px keep dragging.
-                if (oldDist > 10f) {
-                    savedMatrix.set(matrix);
-                    startX = frame.centerX();
-                    startY = frame.centerY();
-                    mode = ZOOM;
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_POINTER_UP:
-                mode = NONE;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (mode == DRAG) {
-                    matrix.set(savedMatrix);
-                    matrix.postTranslate(event.getX() - startX, event.getY() - startY);
-                } else if (mode == ZOOM && event.getPointerCount() > 1) {
-                    matrix.set(savedMatrix);
-                    float scale = spacing(event) / oldDist;
-                    matrix.postScale(scale, scale, startX, startY);
-                }
-                invalidate();
-                break;
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            if (getDrawable() == null) return false;
+            updateFrame();
+            if (inEdit && deleteRect.contains(event.getX(), event.getY())) {
+                if (operationListener != null) operationListener.onDeleteClick();
+                return true;
+            }
+            if (!frame.contains(event.getX(), event.getY())) return false;
+            if (operationListener != null) {
+                if (!inEdit) operationListener.onEdit(this);
+                operationListener.onTop(this);
+            }
         }
-        return true;
-    }
-
-    private float spacing(MotionEvent event) {
-        return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+        return gestures.onTouch(this, event);
     }
 }
