@@ -110,7 +110,7 @@ public class EditorTest {
         View panel = editor.filterOpacitylayout;
         click(R.id.choosefilter);
         assertTrue(panel.isShown() && editor.frame_filterGallery.isShown());
-        addSticker(R.id.noseFrame, 0);
+        Host.addSticker(editor, R.id.noseFrame, 0);
         click(R.id.opacity);
         assertTrue(panel.isShown() && editor.frame_seebkar.isShown());
         assertFalse(editor.frame_filterGallery.isShown());
@@ -119,12 +119,6 @@ public class EditorTest {
         assertFalse(editor.frame_seebkar.isShown());
         click(R.id.choosefilter);
         assertFalse(panel.isShown());
-    }
-
-    private StickerView addSticker(int button, int position) {
-        click(button);
-        Host.pick(editor, StickerActivity.class, position);
-        return (StickerView) editor.finalImage.getChildAt(editor.finalImage.getChildCount() - 1);
     }
 
     @Test
@@ -150,8 +144,8 @@ public class EditorTest {
         assertEquals("Select sticker first..", ShadowToast.getTextOfLatestToast());
         assertFalse(editor.filterOpacitylayout.isShown());
 
-        StickerView first = addSticker(R.id.earFrame, 0);
-        StickerView second = addSticker(R.id.tikaFrame, 1);
+        StickerView first = Host.addSticker(editor, R.id.earFrame, 0);
+        StickerView second = Host.addSticker(editor, R.id.tikaFrame, 1);
         editor.finalImage.dispatchTouchEvent(Host.touch(ACTION_DOWN, 160, 130));
         editor.finalImage.dispatchTouchEvent(Host.touch(ACTION_MOVE, 260, 130));
         editor.finalImage.dispatchTouchEvent(Host.touch(ACTION_UP, 260, 130));

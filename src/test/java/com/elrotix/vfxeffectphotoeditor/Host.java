@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.elrotix.vfxeffectphotoeditor.sticker.StickerView;
 import com.masoomyf.stickertextview.StickerTextView;
 
 import org.robolectric.Robolectric;
@@ -59,6 +60,13 @@ final class Host {
         ((GridView) picker.findViewById(R.id.grid)).performItemClick(null, position, position);
         shadow.receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Adds a sticker through a category button and the sticker picker; returns it. */
+    static StickerView addSticker(FinalImage editor, int button, int position) {
+        editor.findViewById(button).performClick();
+        pick(editor, StickerActivity.class, position);
+        return (StickerView) editor.finalImage.getChildAt(editor.finalImage.getChildCount() - 1);
     }
 
     /** Answers the folder picker the editor started with a tree URI, as a picker does. */

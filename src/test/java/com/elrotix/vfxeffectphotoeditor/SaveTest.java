@@ -1,6 +1,7 @@
 package com.elrotix.vfxeffectphotoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 
 import com.masoomyf.stickertextview.StickerTextView;
@@ -66,15 +68,22 @@ public class SaveTest {
     public void savesThePictureIntoThePickedFolderAndKeepsIt() throws Exception {
         addFolderPicker();
         StickerTextView text = Host.write(editor, "Saved", DialogInterface.BUTTON_POSITIVE);
+        Host.addSticker(editor, R.id.noseFrame, 0);
+        Bitmap editing = Host.draw(editor.finalImage);
         save();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(editor).peekNextStartedActivityForResult().intent.getAction());
         Host.chooseFolder(editor, DirectoryDocumentsProvider.treeUri("Pictures"));
         assertEquals("File Write OK!", ShadowToast.getTextOfLatestToast());
-        assertNull(text.getBackground()); // the text's edit frame is not saved
+        assertNull(text.getBackground());
         File[] saved = pictures.listFiles();
         assertEquals(1, saved.length);
         Bitmap png = BitmapFactory.decodeStream(new FileInputStream(saved[0]));
-        assertEquals(Host.draw(editor.finalImage).getPixel(100, 100), png.getPixel(100, 100));
+        Bitmap shown = Host.draw(editor.finalImage);
+        assertEquals(shown.getPixel(100, 100), png.getPixel(100, 100));
+        // The sticker's edit frame ran along x = 112 while editing; the saved picture has none.
+        assertEquals(Color.WHITE, editing.getPixel(112, 130));
+        assertEquals(shown.getPixel(112, 130), png.getPixel(112, 130));
+        assertNotEquals(Color.WHITE, png.getPixel(112, 130));
 
         save();
         assertNull(shadowOf(editor).getNextStartedActivityForResult());
