@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
@@ -191,8 +192,8 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
                 editedImage.setDrawingCacheEnabled(true);
                 // The filter buttons copy this snapshot rather than the current image, so picking
                 // another filter replaces the previous effect instead of stacking on it. The
-                // drawing cache renders the view as shown, so the snapshot has the view's size.
-                bitmaptoAddFilter = editedImage.getDrawingCache();
+                // snapshot is the photo itself, so the view's matrix moves and zooms it only once.
+                bitmaptoAddFilter = ((BitmapDrawable) editedImage.getDrawable()).getBitmap();
 
                 boolean show1 = filterOpacitylayout.getVisibility() == View.VISIBLE;
                 boolean show2 = frame_filterGallery.getVisibility() == View.VISIBLE;

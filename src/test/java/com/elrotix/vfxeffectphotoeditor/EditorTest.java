@@ -95,6 +95,8 @@ public class EditorTest {
     @Test
     public void filterShowsTheFilteredPhotoAndTheNextReplacesIt() {
         int before = shown(editor.editedImage).getPixel(100, 100);
+        editor.editedImage.dispatchTouchEvent(Host.touch(ACTION_DOWN, 10, 10)); // moved first: the filter keeps the move once
+        editor.editedImage.dispatchTouchEvent(Host.touch(ACTION_MOVE, 40, 50));
         click(R.id.choosefilter);
         click(R.id.effect_boost_1); // brightness 30, then contrast 1.1
         int r = Color.red(before) + 30, g = Color.green(before) + 30, b = Color.blue(before) + 30;
