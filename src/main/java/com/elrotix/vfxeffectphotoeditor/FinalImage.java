@@ -1089,6 +1089,8 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
             finalImage.buildDrawingCache();
             finalImage.getDrawingCache().compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
+            fileOutputStream.close();
+            pfd.close();
             Toast.makeText(this, "File Write OK!", Toast.LENGTH_SHORT).show();
 
         } catch (FileNotFoundException e) {
