@@ -572,6 +572,7 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
                     // only logged.
                     InputStream is = assetManager.open(name + "/" + BackgroundAdapter.imageDatabg[a]);
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
 
                     celebrityImage.setImageBitmap(bitmap);
                 } catch (Exception e) {
@@ -587,6 +588,7 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
                     int a = Integer.parseInt(data.getStringExtra("pp"));
                     InputStream is = assetManager.open(name + "/" + WallpaperAdapter.imageData[a]);
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
 
                     background.setImageBitmap(bitmap);
                 } catch (Exception e) {
@@ -602,6 +604,7 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
                     int a = Integer.parseInt(data.getStringExtra("ppdudes"));
                     InputStream is = assetManager.open(name + "/" + StikerAdapter.stickerimageData[a]);
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     addStickerView(bitmap);
                 } catch (Exception e) {
                     Log.e("pp", ">>>" + e);
@@ -781,18 +784,16 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
 
                         // rotate around the centre of the scaled image
                         float[] values = new float[9];
-                        // In the 3x3 values, index 0 is the x scale and indices 2 and 5 are the x
-                        // and y translation.
+                        // In the 3x3 values, indices 0, 1, 3 and 4 hold the scale and rotation and
+                        // indices 2 and 5 the x and y translation.
                         matrix.getValues(values);
                         float tx = values[2];
                         float ty = values[5];
-                        float sx = values[0];
-                        // The pivot is the image centre after scaling: translation plus half the
-                        // view size times the scale. With tx 20, a 400 px wide view and sx 1.5,
-                        // the pivot x is 20 + 200 * 1.5 = 320. The y side also uses sx because the
-                        // zoom always scales both axes by the same factor.
-                        float xc = (editedImage.getWidth() / 2) * sx;
-                        float yc = (editedImage.getHeight() / 2) * sx;
+                        // The pivot is the point at half the view's width and height, mapped
+                        // through the scale and rotation so far, plus the translation. With tx 20,
+                        // a 400 px wide view, scale 1.5 and no rotation, the pivot x is 320.
+                        float xc = values[0] * (editedImage.getWidth() / 2) + values[1] * (editedImage.getHeight() / 2);
+                        float yc = values[3] * (editedImage.getWidth() / 2) + values[4] * (editedImage.getHeight() / 2);
                         matrix.postRotate(r, tx + xc, ty + yc);
                     }
 
@@ -1059,7 +1060,7 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
             // The file name is the current time in milliseconds plus ".png".
             String newfname = System.currentTimeMillis() + ".png";
 
-            DocumentFile file = dir.createFile("*/png", newfname);
+            DocumentFile file = dir.createFile("image/png", newfname);
             if (file != null && file.canWrite()) {
                 alterDocument(file.getUri());
             } else {
@@ -1088,9 +1089,9 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
             finalImage.setDrawingCacheEnabled(true);
             finalImage.buildDrawingCache();
             finalImage.getDrawingCache().compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-
             fileOutputStream.close();
             pfd.close();
+
             Toast.makeText(this, "File Write OK!", Toast.LENGTH_SHORT).show();
 
         } catch (FileNotFoundException e) {
