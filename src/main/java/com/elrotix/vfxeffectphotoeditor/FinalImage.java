@@ -113,20 +113,19 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
         mViews = new ArrayList<>();
 
 
-        noseFrame = (LinearLayout) findViewById(R.id.noseFrame);
+        noseFrame = findViewById(R.id.noseFrame);
 
-        frame_filterGallery = (FrameLayout) findViewById(R.id.frame_filterGallery);
-        frame_seebkar = (FrameLayout) findViewById(R.id.frame_seebkar);
-        noseFrame = (LinearLayout) findViewById(R.id.noseFrame);
-        filterOpacitylayout = (RelativeLayout) findViewById(R.id.filterOpacitylayout);
+        frame_filterGallery = findViewById(R.id.frame_filterGallery);
+        frame_seebkar = findViewById(R.id.frame_seebkar);
+        filterOpacitylayout = findViewById(R.id.filterOpacitylayout);
 
-        earFrame = (LinearLayout) findViewById(R.id.earFrame);
-        bindiFrame = (LinearLayout) findViewById(R.id.bindiFrame);
-        tikaFrame = (LinearLayout) findViewById(R.id.tikaFrame);
+        earFrame = findViewById(R.id.earFrame);
+        bindiFrame = findViewById(R.id.bindiFrame);
+        tikaFrame = findViewById(R.id.tikaFrame);
 
         AdView adView = new AdView(this, getString(R.string.banner), AdSize.BANNER_HEIGHT_50);
 // Find the Ad Container
-        FrameLayout adContainer = (FrameLayout) findViewById(R.id.frame_banner_container);
+        FrameLayout adContainer = findViewById(R.id.frame_banner_container);
 
 // Add the ad view to your activity layout
         adContainer.addView(adView);
@@ -134,7 +133,7 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
 // Request an ad
         adView.loadAd();
 
-        editedImage = (ImageView) findViewById(R.id.customImageVIew1);
+        editedImage = findViewById(R.id.customImageVIew1);
 
         // MainActivity.erasedImage is read once here; later changes to it do not reach this view.
         editedImage.setImageBitmap(MainActivity.erasedImage);            // add bitmap to the imageview
@@ -152,10 +151,10 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
                 Color.WHITE
         };
 
-        seekbarOpacityLogo = (SeekBar) findViewById(R.id.seebar_opacityLogo);
+        seekbarOpacityLogo = findViewById(R.id.seebar_opacityLogo);
 
-        background = (ImageView) findViewById(R.id.background);
-        celebrityImage = (ImageView) findViewById(R.id.celebrityImage);
+        background = findViewById(R.id.background);
+        celebrityImage = findViewById(R.id.celebrityImage);
         btnchoosefilter = findViewById(R.id.choosefilter);
         framebtn = findViewById(R.id.framebtn);
         finalImage = findViewById(R.id.finalImage);
@@ -267,13 +266,13 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
 
         seekbarOpacityLogo.setProgress(0);
 
-        imagered = (ImageView) findViewById(R.id.effect_boost_1);
-        imageblue = (ImageView) findViewById(R.id.effect_boost_2);
-        imagegray = (ImageView) findViewById(R.id.effect_boost_3);
-        imageyellow = (ImageView) findViewById(R.id.effect_color_green);
-        color2 = (ImageView) findViewById(R.id.color2);
-        color3 = (ImageView) findViewById(R.id.color3);
-        color6 = (ImageView) findViewById(R.id.color6);
+        imagered = findViewById(R.id.effect_boost_1);
+        imageblue = findViewById(R.id.effect_boost_2);
+        imagegray = findViewById(R.id.effect_boost_3);
+        imageyellow = findViewById(R.id.effect_color_green);
+        color2 = findViewById(R.id.color2);
+        color3 = findViewById(R.id.color3);
+        color6 = findViewById(R.id.color6);
 
         imageyellow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -670,8 +669,7 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                StickerView stickerTemp = (StickerView) mViews.remove(position);
-                mViews.add(mViews.size(), stickerTemp);
+                mViews.add(mViews.remove(position));
             }
         });
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -888,7 +886,7 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
                 return;
             }
             Log.e(TAG, "getFont: ...");
-            final ListView gridView = (ListView) findViewById(R.id.font_list);
+            final ListView gridView = findViewById(R.id.font_list);
             final String[] font_list = assetManager.list("fonts");
 
             // 35 placeholder labels; the font names come separately in font_list.
