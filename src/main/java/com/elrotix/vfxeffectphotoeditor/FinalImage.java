@@ -266,15 +266,15 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
 
         seekbarOpacityLogo.setProgress(0);
 
-        imagered = findViewById(R.id.effect_boost_1);
-        imageblue = findViewById(R.id.effect_boost_2);
-        imagegray = findViewById(R.id.effect_boost_3);
-        imageyellow = findViewById(R.id.effect_color_green);
+        effectBoost1 = findViewById(R.id.effect_boost_1);
+        effectBoost2 = findViewById(R.id.effect_boost_2);
+        effectBoost3 = findViewById(R.id.effect_boost_3);
+        effectColorGreen = findViewById(R.id.effect_color_green);
         color2 = findViewById(R.id.color2);
         color3 = findViewById(R.id.color3);
         color6 = findViewById(R.id.color6);
 
-        imageyellow.setOnClickListener(new View.OnClickListener() {
+        effectColorGreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 editedImage.setDrawingCacheEnabled(true);
@@ -304,7 +304,7 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
         });
 
 
-        imagered.setOnClickListener(new View.OnClickListener() {
+        effectBoost1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 editedImage.setDrawingCacheEnabled(true);
@@ -319,7 +319,7 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
             }
         });
 
-        imageblue.setOnClickListener(new View.OnClickListener() {
+        effectBoost2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 editedImage.setDrawingCacheEnabled(true);
@@ -333,7 +333,7 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
             }
         });
 
-        imagegray.setOnClickListener(new View.OnClickListener() {
+        effectBoost3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 editedImage.setDrawingCacheEnabled(true);
@@ -380,7 +380,7 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
 
     }
 
-    private void startStickerSelection(String name) {
+    private void selectWallpaper(String name) {
         Intent intent = new Intent(this, Frame_Act.class);
         intent.putExtra("name", name);
         // Returns under request code 2 with extras "name" and "pp", read in onActivityResult.
@@ -393,7 +393,7 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
     }
 
 
-    private ImageView imagered, imageblue, imagegray, imageyellow, color2, color3, color6;
+    private ImageView effectBoost1, effectBoost2, effectBoost3, effectColorGreen, color2, color3, color6;
 
     private Bitmap bitmaptoAddFilter;
 
@@ -852,7 +852,7 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
                 selectSticker("animal");
                 break;
             case R.id.framebtn:
-                startStickerSelection("punjabimg");
+                selectWallpaper("punjabimg");
                 break;
             case R.id.textbtn:
                 filterOpacitylayout.setVisibility(View.GONE);
