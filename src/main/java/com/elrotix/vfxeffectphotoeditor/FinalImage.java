@@ -96,7 +96,7 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
     RelativeLayout finalImage, filterOpacitylayout;
     Typeface typeface;
     StickerTextView st;
-    boolean check;
+    boolean textAdded;
     SeekBar seekbarOpacityLogo;
     AssetManager assetManager;
     private StickerView mCurrentView;
@@ -194,19 +194,19 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
                 // snapshot is the photo itself, so the view's matrix moves and zooms it only once.
                 bitmaptoAddFilter = ((BitmapDrawable) editedImage.getDrawable()).getBitmap();
 
-                boolean show1 = filterOpacitylayout.getVisibility() == View.VISIBLE;
-                boolean show2 = frame_filterGallery.getVisibility() == View.VISIBLE;
+                boolean panelShown = filterOpacitylayout.getVisibility() == View.VISIBLE;
+                boolean galleryShown = frame_filterGallery.getVisibility() == View.VISIBLE;
 
                 // Three states. If the panel is open on the gallery, it closes. If it is open on
                 // the seekbar, it switches to the gallery. If it is closed, it opens on the
                 // gallery. The opacity button shares the panel, so each button hides the other's
                 // frame.
-                if (show1 && show2) {
+                if (panelShown && galleryShown) {
                     filterOpacitylayout.setVisibility(View.GONE);
-                } else if (show1 && !show2) {
+                } else if (panelShown && !galleryShown) {
                     frame_filterGallery.setVisibility(View.VISIBLE);
                     frame_seebkar.setVisibility(View.GONE);
-                } else if (!show1) {
+                } else if (!panelShown) {
                     Log.e(TAG, "onClick: else if..last");
                     filterOpacitylayout.setVisibility(View.VISIBLE);
                     frame_seebkar.setVisibility(View.GONE);
@@ -242,15 +242,15 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
                     return;
                 }
 
-                boolean show1 = filterOpacitylayout.getVisibility() == View.VISIBLE;
-                boolean show2 = frame_seebkar.getVisibility() == View.VISIBLE;
+                boolean panelShown = filterOpacitylayout.getVisibility() == View.VISIBLE;
+                boolean seekbarShown = frame_seebkar.getVisibility() == View.VISIBLE;
 
-                if (show1 && show2) {
+                if (panelShown && seekbarShown) {
                     filterOpacitylayout.setVisibility(View.GONE);
-                } else if (show1 && !show2) {
+                } else if (panelShown && !seekbarShown) {
                     frame_seebkar.setVisibility(View.VISIBLE);
                     frame_filterGallery.setVisibility(View.GONE);
-                } else if (!show1) {
+                } else if (!panelShown) {
                     filterOpacitylayout.setVisibility(View.VISIBLE);
                     frame_filterGallery.setVisibility(View.GONE);
                     frame_seebkar.setVisibility(View.VISIBLE);
@@ -859,8 +859,8 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
                 textBox();
                 break;
             case R.id.fontbtn:
-                Log.e(TAG, "onClick: fontbtn " + check);
-                if (check) getFont();
+                Log.e(TAG, "onClick: fontbtn " + textAdded);
+                if (textAdded) getFont();
                 filterOpacitylayout.setVisibility(View.GONE);
                 break;
             case R.id.textcolorbtn:
@@ -881,28 +881,28 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
     private void getFont() {
 
         try {
-            if (!check) {
+            if (!textAdded) {
                 Toast.makeText(this, "First Write Text", Toast.LENGTH_SHORT).show();
                 return;
             }
             Log.e(TAG, "getFont: ...");
-            final ListView gridView = findViewById(R.id.font_list);
+            final ListView fontListView = findViewById(R.id.font_list);
             final String[] font_list = assetManager.list("fonts");
 
             // 35 placeholder labels; the font names come separately in font_list.
-            final String[] mthumbIds = new String[35];
-            for (int i = 0; i < mthumbIds.length; i++) {
-                mthumbIds[i] = "WaterMark";
+            final String[] labels = new String[35];
+            for (int i = 0; i < labels.length; i++) {
+                labels[i] = "WaterMark";
             }
 
-            gridView.setVisibility(View.VISIBLE);
-            final ListViewAdapter adapter = new ListViewAdapter(getApplicationContext(), this, mthumbIds, font_list);
-            gridView.setAdapter(adapter);
-            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            fontListView.setVisibility(View.VISIBLE);
+            final ListViewAdapter adapter = new ListViewAdapter(getApplicationContext(), this, labels, font_list);
+            fontListView.setAdapter(adapter);
+            fontListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    gridView.setVisibility(View.INVISIBLE);
-                    if (check) {
+                    fontListView.setVisibility(View.INVISIBLE);
+                    if (textAdded) {
                         // The row index selects from the same assets "fonts" listing the adapter
                         // received, so both must come from one list call.
                         typeface = Typeface.createFromAsset(getAssets(), "fonts/" + font_list[i]);
@@ -940,7 +940,7 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
             public void onOk(AmbilWarnaDialog dialog, int color) {
                 // Remembered even without text, so the next picker opens on it.
                 FinalImage.this.color = color;
-                if (check) {
+                if (textAdded) {
                     st.setTextColor(color);
                 } else {
                     Toast.makeText(FinalImage.this, "First Write Text", Toast.LENGTH_SHORT).show();
@@ -953,8 +953,8 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
 
 
     private void textBox() {
-        // check marks that text was started. Font and color actions refuse with a toast while it
-        // is false, so it is set only once "Yes" has added a text.
+        // textAdded marks that a text was added. Font and color actions refuse with a toast
+        // while it is false, so it is set only once "Yes" has added a text.
         final EditText editText = new EditText(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -971,14 +971,14 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
 
             public void onClick(DialogInterface dialog, int whichButton) {
 
-                String srt = editText.getText().toString();
+                String text = editText.getText().toString();
                 // Every confirmed entry adds a new text view, and st moves to the newest. Font and
                 // color changes therefore reach only the latest text.
                 st = new StickerTextView(getApplicationContext());
                 finalImage.addView(st);
-                st.setText(srt);                            /// add text to textview
+                st.setText(text);                            /// add text to textview
                 st.setGravity(Gravity.CENTER);
-                check = true;
+                textAdded = true;
 
 
             }
@@ -1004,19 +1004,19 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
     private void openDocumentTree() {
 
         // An empty value means no folder has been chosen yet, or the grant was released.
-        String uriString1 = SpUtil.getString(this, "folder_uri", "");
-        Log.e(TAG, "openDocumentTree: uriString " + uriString1);
-        if (uriString1 == "") {
+        String uriString = SpUtil.getString(this, "folder_uri", "");
+        Log.e(TAG, "openDocumentTree: uriString " + uriString);
+        if (uriString == "") {
 
             askPermission();
 
         } else {
 
-            Uri uri = Uri.parse(uriString1);
+            Uri uri = Uri.parse(uriString);
 
             // A saved folder is reused only while a persisted grant on it still has both read and
             // write.
-            if (isWriteStoragePermissionGrantedNew(uriString1) == true) {
+            if (isWriteStoragePermissionGrantedNew(uriString) == true) {
                 makeDoc(uri);
             } else {
                 askPermission();
