@@ -927,7 +927,7 @@ public class FinalImage extends AppCompatActivity implements View.OnTouchListene
     /**
      * Opaque black. The picker opens at the last color chosen.
      */
-    int color = 0xFF000000;
+    int color = Color.BLACK;
 
     private void openColortext() {
         AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, color, new AmbilWarnaDialog.OnAmbilWarnaListener() {

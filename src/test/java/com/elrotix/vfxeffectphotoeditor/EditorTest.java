@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 10: gestures, filters, stickers, opacity, wallpaper, text, font and text colour. */
+/** Gestures, filters, stickers, opacity, wallpaper, text, font and text colour. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import host.DirectoryDocumentsProvider;
 
-/** Job 11: saving the composed picture as PNG into a folder the user picks. */
+/** Saving the composed picture as PNG into a folder the user picks. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
 

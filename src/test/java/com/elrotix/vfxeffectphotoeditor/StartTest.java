@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 1: the launcher picks a photo from the gallery and opens the editor on it. */
+/** The launcher picks a photo from the gallery and opens the editor on it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
